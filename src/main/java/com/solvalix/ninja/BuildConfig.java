@@ -1,0 +1,5 @@
+package com.solvalix.ninja;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.solvalix.ninja.objects.chara.action;
+
+public class RunningSearch {
+}
