@@ -396,6 +396,7 @@ public class GameSQLiteHelper extends SQLiteOpenHelper {
 				result = false;
 			} else {
 				if (life == 5) {
+					getTime(db);
 					saveTime(db);
 				}
 				life--;
