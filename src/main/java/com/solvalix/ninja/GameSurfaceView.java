@@ -133,6 +133,7 @@ public class GameSurfaceView extends GLSurfaceView implements
 
 		stop();
 		mPaused = true;
+		world.pause();
 
 		Log.i("Pause", "Pause done");
 	}

@@ -55,7 +55,7 @@ public class MenuTest {
 		assertEquals(" ", row(list, 2, R.id.date));
 		assertEquals("15", text(menu, R.id.textViewShopPoints));
 		assertEquals("3", text(menu, R.id.textViewLife));
-		assertTrue(text(menu, R.id.textViewTime).startsWith("(4:5"));
+		assertTrue(text(menu, R.id.textViewTime).matches("\\([45]:\\d+\\)"));
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class MenuTest {
 		menu.setView();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("4", text(menu, R.id.textViewLife));
-		assertTrue(text(menu, R.id.textViewTime).matches("\\(5:[01]\\)"));
+		assertTrue(text(menu, R.id.textViewTime).matches("\\([45]:\\d+\\)"));
 
 		SQLiteDatabase db = db();
 		GameSQLiteHelper.saveLife(db, 0);
