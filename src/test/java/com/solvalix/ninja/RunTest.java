@@ -263,6 +263,8 @@ public class RunTest {
 		float z = player.getPos().z;
 		assertTrue(z > 1);
 		player.hp = 150;
+		world.incrementKills();
+		float enemyX = enemy().getPos().x, enemyZ = enemy().getPos().z;
 
 		controller.pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
 		SQLiteDatabase db = MenuTest.db();
@@ -273,5 +275,8 @@ public class RunTest {
 		run = controller.get();
 		assertEquals(z, player.getPos().z, 0.001);
 		assertEquals(150, player.hp);
+		assertEquals(enemyX, enemy().getPos().x, 0.05);
+		assertEquals(enemyZ, enemy().getPos().z, 0.05);
+		assertEquals(1, field(world, "kills"));
 	}
 }
