@@ -53,7 +53,7 @@ public class RunTest {
 
 	@After
 	public void leave() {
-		if (!run.isDestroyed())
+		if (run != null && !run.isDestroyed())
 			controller.pause().stop().destroy();
 	}
 
