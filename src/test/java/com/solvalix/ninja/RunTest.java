@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -199,7 +208,7 @@ public class RunTest {
 	public void tutorialShowsTheNineHintsThenEnds() {
 		start(0);
 		Object tutorial = field(view, "tutorial");
-		java.util.List<String> hints = new java.util.ArrayList<String>();
+		List<String> hints = new ArrayList<String>();
 		while (!world.done) {
 			frames(1);
 			String hint = (String) field(field(tutorial, "glTextView"), "text");
@@ -222,24 +231,24 @@ public class RunTest {
 		frames(22);
 		tap(400, 200);
 		tap(480, 460);
-		android.app.Dialog menuDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog menuDialog = ShadowDialog.getLatestDialog();
 		assertTrue(menuDialog.isShowing());
 		menuDialog.findViewById(R.id.gobackbutton).performClick();
 		assertFalse(menuDialog.isShowing());
 
 		run.onBackPressed();
-		android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to exit?", shadowOf(ask).getMessage().toString());
-		ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(run.isFinishing());
 
 		tap(480, 460);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gotomain).performClick();
-		ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gotomain).performClick();
+		ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to exit?", shadowOf(ask).getMessage().toString());
-		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(run.isFinishing());
 	}
 
@@ -266,7 +275,7 @@ public class RunTest {
 		world.incrementKills();
 		float enemyX = enemy().getPos().x, enemyZ = enemy().getPos().z;
 
-		controller.pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
+		controller.pause().saveInstanceState(new Bundle()).stop().destroy();
 		SQLiteDatabase db = MenuTest.db();
 		assertEquals(150, GameSQLiteHelper.getData(db, "hp", 0));
 		db.close();
