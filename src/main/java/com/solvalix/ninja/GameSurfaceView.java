@@ -283,7 +283,9 @@ public class GameSurfaceView extends GLSurfaceView implements
 			if (mThreadLocker != null) {
 				mThreadLocker.notifyCanUpdate();
 			}
-			super.surfaceDestroyed(arg0);
+		}
+		super.surfaceDestroyed(arg0);
+		synchronized (mThreadLocker) {
 			if (mThreadLocker != null) {
 				mThreadLocker.notifyCanUpdate();
 			}

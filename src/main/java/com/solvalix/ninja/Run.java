@@ -154,6 +154,12 @@ public class Run extends Activity {
                     Run.this.onBackPressed();
                 }
             });
+            select_menu.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                public void onDismiss(DialogInterface dialog) {
+                    dialogShown = false;
+                }
+            });
             
             return select_menu;
     }

@@ -90,6 +90,21 @@ public class RunTest {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/** A touch event of several fingers, each given as { id, x, y }; the action's index is the pointer's. */
+	void touch(int action, int index, float[]... fingers) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = (int) fingers[i][0];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = fingers[i][1];
+			coords[i].y = fingers[i][2];
+		}
+		view.onTouchEvent(MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				fingers.length, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -191,7 +206,7 @@ public class RunTest {
 		frames(22);
 		assertTrue(scroll().contains("Ambushed"));
 		tap(400, 200);
-		for (int i = 0; i < 600 && !player.isDying(); i++)
+		for (int i = 0; i < 2000 && !player.isDying(); i++)
 			frames(1);
 		frames(1);
 		assertTrue(scroll().endsWith("Game Over"));
@@ -230,6 +245,13 @@ public class RunTest {
 		start(1);
 		frames(22);
 		tap(400, 200);
+		// a phone's showDialog(id) goes through onPrepareDialog(id, dialog, args); Robolectric's only with args
+		run.showDialog(Run.SELECT_MENU, new Bundle());
+		ShadowDialog.getLatestDialog().findViewById(R.id.gobackbutton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().resume();
+		assertTrue(view.isRunning());
+		tap(400, 200);
 		tap(480, 460);
 		Dialog menuDialog = ShadowDialog.getLatestDialog();
 		assertTrue(menuDialog.isShowing());
@@ -250,6 +272,24 @@ public class RunTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(run.isFinishing());
+	}
+
+	@Test
+	public void aSecondFingerReleasedOnTheBottomBarClicksIt() {
+		start(1);
+		frames(22);
+		tap(400, 200);
+		float[] stick = { 0, STICK_X, STICK_Y }, bar = { 1, 320, 460 }, pad = { 0, ATTACK_X, ATTACK_Y };
+		touch(MotionEvent.ACTION_DOWN, 0, stick);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 1, stick, bar);
+		touch(MotionEvent.ACTION_POINTER_UP, 0, stick, bar);
+		touch(MotionEvent.ACTION_UP, 0, bar);
+		assertTrue(player.selfView);
+
+		touch(MotionEvent.ACTION_DOWN, 0, pad);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 1, pad, bar);
+		touch(MotionEvent.ACTION_POINTER_UP, 1, pad, bar);
+		assertFalse(player.selfView);
 	}
 
 	@Test

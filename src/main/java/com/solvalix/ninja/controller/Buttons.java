@@ -39,6 +39,8 @@ public class Buttons extends Squre
 		int count = event.getPointerCount();
 		for (int i = 0; i < count; i++)
 		{
+			if(action == MotionEvent.ACTION_POINTER_UP && pointerID != i)
+				continue;
 			float x = (event.getX(i) - centerX) * 2 / size;
 			float y = - (event.getY(i) - centerY) * 2 / size;
 			
@@ -70,7 +72,7 @@ public class Buttons extends Squre
 				else
 					button = -1;
 				
-				if(pointerID == event.getPointerId(i) && (action == MotionEvent.ACTION_UP ||
+				if(pointerID == i && (action == MotionEvent.ACTION_UP ||
 						  action == MotionEvent.ACTION_POINTER_UP) )
 				{
 					listener.onKeyClick(button);

@@ -310,6 +310,8 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 					String.valueOf(items[i].number));
 			savedInstanceState.putString("bullet max bullet " + i, 
 					String.valueOf(items[i].max));
+			savedInstanceState.putString("bullet level " + i, 
+					String.valueOf(items[i].level));
 		}
 	}
 	
@@ -317,18 +319,24 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 	{
 
 		selected = Integer.parseInt(savedInstanceState.getString("selected item"));
+		itemNum = Integer.parseInt(savedInstanceState.getString("item num"));
+		items = new Item[itemNum];
 		previous = selectPrevItem(selected);
 		next     = selectNextItem(selected);
 		
 		selected = Integer.parseInt(savedInstanceState.getString("selected item"));
 		for (int i = 0; i < itemNum; i++)
 		{
+			items[i] = new Item();
 			items[i].id =	Integer.parseInt(
 					savedInstanceState.getString("bullet id " + i));
 			items[i].number =	Integer.parseInt(
 					savedInstanceState.getString("bullet num " + i));
 			items[i].max =	Integer.parseInt(
 					savedInstanceState.getString("bullet max bullet " + i));
+			items[i].level =	Integer.parseInt(
+					savedInstanceState.getString("bullet level " + i));
+			items[i].text = getTextID(items[i].id);
 		}
 	}
 	
@@ -340,6 +348,7 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 			data += items[i].id + " ";
 			data += items[i].number + " ";
 			data += items[i].max + " ";
+			data += items[i].level + " ";
 		}
 		savedData.setItems(data);
 	}
@@ -349,11 +358,11 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 		String[] data = savedData.getItems().split(" ");
 		
 		selected = Integer.parseInt(data[0]);
-		previous = selectPrevItem(selected);
-		next     = selectNextItem(selected);
 		
 		int count = 1;
 		itemNum = Integer.parseInt(data[count]);
+		previous = selectPrevItem(selected);
+		next     = selectNextItem(selected);
 		
 		items = new Item[itemNum];
 		for (int i = 0; i < itemNum; i++)
@@ -362,6 +371,8 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 			items[i].id =	Integer.parseInt(data[++count]);
 			items[i].number =	Integer.parseInt(data[++count]);
 			items[i].max =	Integer.parseInt(data[++count]);
+			items[i].level =	Integer.parseInt(data[++count]);
+			items[i].text = getTextID(items[i].id);
 		}
 	}
 	
@@ -424,6 +435,8 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 				break;
 			}
 		}
+		previous = selectPrevItem(selected);
+		next     = selectNextItem(selected);
 	}
 	
 	int	getTextID(int id)

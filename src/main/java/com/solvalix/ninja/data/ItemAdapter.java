@@ -76,7 +76,7 @@ public class ItemAdapter extends BaseExpandableListAdapter {
 		btnPoints.setText(reqPoint+" points");
 		btnDollar.setText("$"+reqPrice);
 		
-		btnPoints.setEnabled(points>=reqPoint);
+		btnPoints.setEnabled(points>=reqPoint && reqPoint>0);
 		if(item.isLocked()){
 			btnPoints.setOnClickListener(onUnlockByPoints);
 			btnDollar.setOnClickListener(onUnlockByPrice);

@@ -38,10 +38,10 @@ public class Sphere extends Object {
 		vertexBuffer.put(vertices);
 	}
 	public static void draw(GL10 gl) {
-		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, index, 9);
+		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, index, 10);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, index+9, 18);
 		gl.glRotatef(180, 0, 0, 1);
-		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, index, 9);
+		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, index, 10);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, index+9, 18);
 	}
 

@@ -1049,7 +1049,7 @@ public class World {
 			}
 		}
 		
-		if(nearest != -1 || mindist < 5)
+		if(nearest != -1 && mindist < 5)
 		{
 			vec = enemies[nearest].pos;
 			float xy = player.angleTo(vec);

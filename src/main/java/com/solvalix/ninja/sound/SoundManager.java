@@ -14,6 +14,8 @@ public class SoundManager {
 	Context context;
 	MediaPlayer mediaPlayer;
 	HashMap<Integer, Integer> soundMap;
+	/** The stream of each sound's last playback, which stop takes */
+	HashMap<Integer, Integer> streamMap;
 	ArrayList<Integer> soundIDs;
 	int bgm;
 	static final int NO_BGM = -1000;
@@ -36,13 +38,17 @@ public class SoundManager {
 
 	public void setContext(Context c) {
 		context = c;
+		if (soundPool != null)
+			soundPool.release();
 		int resNum = soundIDs.size();
 		soundPool = new SoundPool(resNum, AudioManager.STREAM_MUSIC, 0);
 		soundMap = new HashMap<Integer, Integer>();
+		streamMap = new HashMap<Integer, Integer>();
 		int soundNum;
 		for (int i = 0; i < resNum; i++) {
 			soundNum = soundPool.load(c, soundIDs.get(i), 1);
 			soundMap.put(soundIDs.get(i), soundNum);
+			streamMap.put(soundIDs.get(i), 0);
 			Log.d("SoundManager", "load " + soundIDs.get(i) + ", " + soundNum);
 		}
 	}
@@ -58,7 +64,7 @@ public class SoundManager {
 		if (soundPool == null || soundMap == null)
 			return;
 		if(ratio <= 0)return;
-		soundPool.play(soundMap.get(resourceID), ratio, ratio, 0, 0, 1);
+		streamMap.put(resourceID, soundPool.play(soundMap.get(resourceID), ratio, ratio, 0, 0, 1));
 	}
 
 	public void playBGM(int resourceID) {
@@ -82,13 +88,15 @@ public class SoundManager {
 	public void stopSound(int resourceID) {
 		if (soundPool == null || soundMap == null)
 			return;
-		soundPool.stop(soundMap.get(resourceID));
+		soundPool.stop(streamMap.get(resourceID));
 	}
 
 	public void stopAll() {
+		if (soundPool == null || soundMap == null)
+			return;
 		int soundCount = soundIDs.size();
 		for (int i = 0; i < soundCount; i++) {
-			soundPool.stop(soundMap.get(soundIDs.get(i)));
+			soundPool.stop(streamMap.get(soundIDs.get(i)));
 		}
 		stopBGM();
 	}

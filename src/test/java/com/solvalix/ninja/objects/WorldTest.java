@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.MotionEvent;
 
 import com.solvalix.ninja.GameSurfaceView;
+import com.solvalix.ninja.R;
 import com.solvalix.ninja.SavedData;
 import com.solvalix.ninja.controller.SelectItemButton;
 import com.solvalix.ninja.data.GameSQLiteHelper;
@@ -104,23 +107,68 @@ public class WorldTest {
 		assertTrue(world.done);
 	}
 
+	SelectItemButton items() throws Exception {
+		Field f = GameSurfaceView.class.getDeclaredField("selectItemButton");
+		f.setAccessible(true);
+		return (SelectItemButton) f.get(view);
+	}
+
 	@Test
 	public void itemsAreUsedUpAndPickedUpOnce() throws Exception {
 		load(1);
-		Field f = GameSurfaceView.class.getDeclaredField("selectItemButton");
-		f.setAccessible(true);
-		SelectItemButton items = (SelectItemButton) f.get(view);
+		SelectItemButton items = items();
 		GameSQLiteHelper.addItem(db, 0, -13);
 		view.loadData(db);
 		assertTrue(items.useItem());
 		assertTrue(items.useItem());
 		assertFalse(items.useItem());
 
+		new Item(player.getPos().add(new Vector3(0, 1, 0)), 0).checkCollision(player);
 		Item star = new Item(new Vector3(player.getPos()), 0);
 		star.checkCollision(player);
 		star.checkCollision(player);
 		SavedData data = new SavedData();
 		items.save(data);
 		assertTrue(data.getItems().startsWith("0 2 0 10 15 "));
+	}
+
+	static void next(SelectItemButton items) {
+		items.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 720, 60, 0));
+	}
+
+	@Test
+	public void itemSelectorKeepsItsItemsAcrossUnlockAndRestore() throws Exception {
+		load(1);
+		SelectItemButton items = items();
+		items.setSize(800, 480);
+		view.loadData(db);
+		next(items);
+		SavedData data = new SavedData();
+		items.save(data);
+		Bundle state = new Bundle();
+		items.onSaveInstanceState(state);
+
+		items.unockItem(2, db);
+		assertEquals(1, items.getSelected());
+		next(items);
+		assertEquals(2, items.getSelected());
+
+		items.load(data);
+		assertEquals(1, items.getSelectedLevel());
+		Field f = SelectItemButton.class.getDeclaredField("items");
+		f.setAccessible(true);
+		java.lang.Object medicine = ((java.lang.Object[]) f.get(items))[1];
+		f = medicine.getClass().getDeclaredField("text");
+		f.setAccessible(true);
+		assertEquals(R.drawable.item_medicine, f.getInt(medicine));
+		next(items);
+		assertEquals(0, items.getSelected());
+
+		items.unockItem(3, db);
+		items.onLoadInstanceState(state);
+		assertEquals(1, items.getSelected());
+		assertEquals(1, items.getSelectedLevel());
+		next(items);
+		assertEquals(0, items.getSelected());
 	}
 }

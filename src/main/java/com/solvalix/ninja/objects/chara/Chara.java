@@ -65,6 +65,7 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 			ap += 360;
 		}
 		anglePlane = ap;
+		angleHeight = ah;
 		this.vel = vel;
 		if (vel != 0) {
 			dpos.setByAngle(this.vel, angleHeight, anglePlane);
@@ -94,7 +95,7 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 		AABBCenter = pos.add(nextPos).multiply(0.5f);
 	}
 	public float getMin(int axis){
-		return (AABBCenter.get(axis) - AABBSize.get(axis)/2 + 0.1f);
+		return (AABBCenter.get(axis) - AABBSize.get(axis)/2 - 0.1f);
 	}
 	public float getMax(int axis){
 		return (AABBCenter.get(axis) + AABBSize.get(axis)/2 + 0.1f);

@@ -122,9 +122,7 @@ public class Human extends Chara {
 	}
 
 	public static void setStates(String filename, Context context) {
-		BufferedReader br;
-		try {
-			br = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)))) {
 			int size = Integer.valueOf(br.readLine());
 			states = new State[size];
 			for (int i = 0; i < size; i++) {
@@ -524,7 +522,7 @@ public class Human extends Chara {
 			freeFloor = Chara.getWorld().checkFloorCollision(pos, nextpos);
 			reachble[dir] = (freeFloor == 0);
 			if (reachble[dir]) {
-				tmp.multiply(0.05f);
+				tmp = tmp.multiply(0.05f);
 
 				nextpos = pos.add(tmp);
 				freeFloor = Chara.getWorld().checkFloorCollision(nextpos,

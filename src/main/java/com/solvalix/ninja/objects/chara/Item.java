@@ -31,7 +31,7 @@ public class Item extends com.solvalix.ninja.objects.Object {
 	public boolean checkCollision(Chara player) {
 		if (player.isPlayer() && active) {
 			Vector3 vec = pos.subtract(player.getPos());
-			if (Math.abs(vec.x) < 0.1f && Math.abs(vec.z) < 0.3f && Math.abs(vec.z) < 0.1f) {
+			if (Math.abs(vec.x) < 0.1f && Math.abs(vec.y) < 0.3f && Math.abs(vec.z) < 0.1f) {
 				active = false;
 				world.getItem(type);
 			}

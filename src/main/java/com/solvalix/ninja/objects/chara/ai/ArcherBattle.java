@@ -50,7 +50,7 @@ public class ArcherBattle extends AI {
 					a.setNextAction(s); s.setNextAction(g);
 					h.setAction(a);
 				}
-				else if (rnd < 0.5) {
+				else {
 					Action s = new Step(2, enemy);
 					Action g = new Guard(20,enemy);
 					s.setNextAction(g);
