@@ -459,14 +459,14 @@ public class GameSurfaceView extends GLSurfaceView implements
 		/** Indicates the paused state of the thread */
 		public static final int PAUSED = 2;
 
-		GameSurfaceView lesson = null;
+		GameSurfaceView gameSurfaceView = null;
 		boolean mDone = false;
 		int state = RUNNING, number;
 
-		public UpdateThread(GameSurfaceView lesson, int num) {
+		public UpdateThread(GameSurfaceView gameSurfaceView, int num) {
 			super("UpdateThread " + num);
 			this.number = num;
-			this.lesson = lesson;
+			this.gameSurfaceView = gameSurfaceView;
 		}
 
 		@Override
@@ -478,22 +478,22 @@ public class GameSurfaceView extends GLSurfaceView implements
 							return;
 						}
 
-						if (mDone || lesson == null) {
+						if (mDone || gameSurfaceView == null) {
 							return;
 						}
 
 						notifyAll();
 					}
-					if (state == RUNNING && lesson != null) {
-						lesson.onTickUpdate();
+					if (state == RUNNING && gameSurfaceView != null) {
+						gameSurfaceView.onTickUpdate();
 					}
 				}
 			} catch (InterruptedException e) {
 				interrupt();
 			} finally {
-				if (lesson != null) {
-					lesson.notifyCanDraw();
-					lesson.mUpdateThread = null;
+				if (gameSurfaceView != null) {
+					gameSurfaceView.notifyCanDraw();
+					gameSurfaceView.mUpdateThread = null;
 				}
 			}
 		}
@@ -539,8 +539,8 @@ public class GameSurfaceView extends GLSurfaceView implements
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			} finally {
-				if (lesson != null)
-					lesson.notifyCanDraw();
+				if (gameSurfaceView != null)
+					gameSurfaceView.notifyCanDraw();
 			}
 
 		}

@@ -19,7 +19,7 @@ import com.solvalix.ninja.sound.SoundManager;
 public class Run extends Activity {
     public static final String TAG = "Run";
     
-    private GameSurfaceView gameSufaceView;
+    private GameSurfaceView gameSurfaceView;
     public static final int SELECT_MENU = 0;
     public static final int SAVE_MENU = 1;
     public static Stage stage;
@@ -36,10 +36,10 @@ public class Run extends Activity {
         int saved_id = getIntent().getIntExtra("Saved ID", -1);
         
         //generate view
-        gameSufaceView = new GameSurfaceView(this);
-        setContentView(gameSufaceView);
+        gameSurfaceView = new GameSurfaceView(this);
+        setContentView(gameSurfaceView);
 
-        gameSufaceView.setOnGoToMainMenuListener(onGoToMain);
+        gameSurfaceView.setOnGoToMainMenuListener(onGoToMain);
         
         if(db==null){
             db = (new GameSQLiteHelper(this)).getWritableDatabase();
@@ -49,25 +49,25 @@ public class Run extends Activity {
             if(savedInstanceState != null)
                 dialogShown = savedInstanceState.getBoolean("dialogShown", false);
         
-        SoundManager soundManger = SoundManager.getInstance();
-        soundManger.addSound(R.raw.bomb);
-        soundManger.addSound(R.raw.extracting_a_sword);
-        soundManger.addSound(R.raw.stabbing);
-        soundManger.addSound(R.raw.swing2);
-        soundManger.addSound(R.raw.katana1);
-        soundManger.addSound(R.raw.sheathing_a_sword);
-        soundManger.addSound(R.raw.run);
-        soundManger.addSound(R.raw.walk);
-        soundManger.addSound(R.raw.who_are_you);
-        soundManger.addSound(R.raw.jump);
-        soundManger.addSound(R.raw.die);
-        soundManger.addSound(R.raw.slash);
-        soundManger.addSound(R.raw.medicine);
-        soundManger.addSound(R.raw.change_item);
-        soundManger.setContext(this);
+        SoundManager soundManager = SoundManager.getInstance();
+        soundManager.addSound(R.raw.bomb);
+        soundManager.addSound(R.raw.extracting_a_sword);
+        soundManager.addSound(R.raw.stabbing);
+        soundManager.addSound(R.raw.swing2);
+        soundManager.addSound(R.raw.katana1);
+        soundManager.addSound(R.raw.sheathing_a_sword);
+        soundManager.addSound(R.raw.run);
+        soundManager.addSound(R.raw.walk);
+        soundManager.addSound(R.raw.who_are_you);
+        soundManager.addSound(R.raw.jump);
+        soundManager.addSound(R.raw.die);
+        soundManager.addSound(R.raw.slash);
+        soundManager.addSound(R.raw.medicine);
+        soundManager.addSound(R.raw.change_item);
+        soundManager.setContext(this);
         stage = GameSQLiteHelper.loadStage(db,saved_id);
-        gameSufaceView.load(stage);
-        gameSufaceView.loadData(db);
+        gameSurfaceView.load(stage);
+        gameSurfaceView.loadData(db);
     }
 
     @Override
@@ -79,19 +79,19 @@ public class Run extends Activity {
         }
         Bundle savedInfo = GameSQLiteHelper.quickload(db);
         onLoadInstanceState(savedInfo);
-        gameSufaceView.doResume();
-        gameSufaceView.onResume();
+        gameSurfaceView.doResume();
+        gameSurfaceView.onResume();
         if(dialogShown)
-            gameSufaceView.stop();
+            gameSurfaceView.stop();
     }
 
     @Override
     protected void onPause() {
-        SoundManager soundManger = SoundManager.getInstance();
-        soundManger.stopAll();
+        SoundManager soundManager = SoundManager.getInstance();
+        soundManager.stopAll();
         Log.d(TAG,"onPause");
-        gameSufaceView.onPause();
-        gameSufaceView.doPause();
+        gameSurfaceView.onPause();
+        gameSurfaceView.doPause();
         super.onPause();
     }
 
@@ -108,9 +108,9 @@ public class Run extends Activity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         Bundle savedInfo = new Bundle();
         savedInfo.putInt("stage", stage.getId());
-        gameSufaceView.onSaveInstanceState(savedInfo);
+        gameSurfaceView.onSaveInstanceState(savedInfo);
         if(stage.getId() != 0)
-            gameSufaceView.saveData(db);
+            gameSurfaceView.saveData(db);
         GameSQLiteHelper.quicksave(db,savedInfo);
         savedInstanceState.putBoolean("dialogShown", dialogShown);
         super.onSaveInstanceState(savedInstanceState);
@@ -126,9 +126,9 @@ public class Run extends Activity {
                 return;
             }
                     
-        gameSufaceView.load(stage);
-        gameSufaceView.loadData(db);
-        gameSufaceView.onLoadInstanceState(savedInstanceState);
+        gameSurfaceView.load(stage);
+        gameSurfaceView.loadData(db);
+        gameSurfaceView.onLoadInstanceState(savedInstanceState);
         }
     }
 
@@ -178,7 +178,7 @@ public class Run extends Activity {
         
         public void onGoToMainMenu() {
             if(stage.getId()!=0)
-                gameSufaceView.saveData(db);
+                gameSurfaceView.saveData(db);
             
             Run.this.setResult(RESULT_OK);
             Run.this.finish();
@@ -198,7 +198,7 @@ public class Run extends Activity {
                               GameSQLiteHelper.deleteQuickload(db);
                               Run.this.finish();
                               if(stage.getId()!=0)
-                                  gameSufaceView.saveData(db);
+                                  gameSurfaceView.saveData(db);
                           }
                         })
                     .setNegativeButton("No",new DialogInterface.OnClickListener() {

@@ -35,11 +35,11 @@ public class Buttons extends Squre
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		int pointerID = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
 		int count = event.getPointerCount();
 		for (int i = 0; i < count; i++)
 		{
-			if(action == MotionEvent.ACTION_POINTER_UP && pointerID != i)
+			if(action == MotionEvent.ACTION_POINTER_UP && pointerIndex != i)
 				continue;
 			float x = (event.getX(i) - centerX) * 2 / size;
 			float y = - (event.getY(i) - centerY) * 2 / size;
@@ -53,7 +53,7 @@ public class Buttons extends Squre
 					button += 1;
 				if(y < 0)
 					button += 2;
-				if(pointerID == i && (action == MotionEvent.ACTION_UP ||
+				if(pointerIndex == i && (action == MotionEvent.ACTION_UP ||
 									  action == MotionEvent.ACTION_POINTER_UP) )
 				{
 					listener.onKeyClick(button);
@@ -72,7 +72,7 @@ public class Buttons extends Squre
 				else
 					button = -1;
 				
-				if(pointerID == i && (action == MotionEvent.ACTION_UP ||
+				if(pointerIndex == i && (action == MotionEvent.ACTION_UP ||
 						  action == MotionEvent.ACTION_POINTER_UP) )
 				{
 					listener.onKeyClick(button);

@@ -56,24 +56,24 @@ public class Controller extends Squre
 			this.pointerID = pointerID;
 		}
 		
-		int tagetindex = 0;
+		int targetIndex = 0;
 		if(this.pointerID != -1)
 		{
 			for (int i = 0; i < count; i++)
 			{
 				if(this.pointerID == event.getPointerId(i))
 				{
-					tagetindex = i;
+					targetIndex = i;
 					break;
 				}
 			}
 		}
 	
-		controllerX = (int)event.getX(tagetindex);
-		controllerY = (int)event.getY(tagetindex);
+		controllerX = (int)event.getX(targetIndex);
+		controllerY = (int)event.getY(targetIndex);
 			
-		float x = (event.getX(tagetindex) - centerX) * 2 / size;
-		float y = -(event.getY(tagetindex) - centerY) * 2 / size;
+		float x = (event.getX(targetIndex) - centerX) * 2 / size;
+		float y = -(event.getY(targetIndex) - centerY) * 2 / size;
 		if(x < 1 && y < 1 && this.pointerID != -1)
 		{
 			listener.onTouchControl(x, y);

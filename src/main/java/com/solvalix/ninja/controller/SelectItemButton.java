@@ -151,7 +151,7 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		int pointerID = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
 		int count = event.getPointerCount();
 		for (int i = 0; i < count; i++)
 		{
@@ -165,7 +165,7 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 					button = 1;
 				else
 					button = 0;
-				if( (i == pointerID && action == MotionEvent.ACTION_POINTER_UP) || 
+				if( (i == pointerIndex && action == MotionEvent.ACTION_POINTER_UP) || 
 						action == MotionEvent.ACTION_UP)
 				{
 					if(button == 0)
@@ -418,7 +418,7 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 		getWorld().getPlayer().save(db);
 	}
 	
-	public void unockItem(int id, SQLiteDatabase db)
+	public void unlockItem(int id, SQLiteDatabase db)
 	{
 		int selectedId = items[selected].id;
 		ContentValues cv = new ContentValues();

@@ -32,39 +32,39 @@ public class StageAdapter extends ArrayAdapter<Stage> {
 		return row;
 	}
 	class StageWrapper {
+		private TextView id=null;
 		private TextView name=null;
-		private TextView time=null;
-		private TextView best=null;
+		private TextView grade=null;
 		private View row=null;
 		
 		StageWrapper(View row){
 			this.row=row;
 		}
 		void populateForm(Stage data){
+			if(id==null){
+				id=(TextView)row.findViewById(R.id.saved_id);
+			}
 			if(name==null){
-				name=(TextView)row.findViewById(R.id.saved_id);
+				name=(TextView)row.findViewById(R.id.stage);
 			}
-			if(time==null){
-				time=(TextView)row.findViewById(R.id.stage);
+			if(grade==null){
+				grade=(TextView)row.findViewById(R.id.date);
 			}
-			if(best==null){
-				best=(TextView)row.findViewById(R.id.date);
-			}
-			name.setText("");
-			time.setText(data.getName());
+			id.setText("");
+			name.setText(data.getName());
 			if(data.isCleared()){
 				float a=(float)data.getBest()/(float)data.getMax();
 				if(a>=1){
-					best.setText("A");
+					grade.setText("A");
 				}else if(a>0.75){
-					best.setText("B");
+					grade.setText("B");
 				}else if(a>0.50){
-					best.setText("C");
+					grade.setText("C");
 				}else{
-					best.setText("D");
+					grade.setText("D");
 				}
 			}else{
-				best.setText(" ");
+				grade.setText(" ");
 			}
 		}
 	}

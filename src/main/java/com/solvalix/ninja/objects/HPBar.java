@@ -6,11 +6,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class HPBar extends Squre {
 	private int width=0;
-	public void setSize(int blockSize,int hp){
-		size=hp/32;
-		centerX=hp/16;
-		centerY=hp/16;
-		width=hp/2;
+	public void setSize(int w,int h){
+		size=h/32;
+		centerX=h/16;
+		centerY=h/16;
+		width=h/2;
 	}
 	public void draw(GL10 gl,int hp,int maxhp){
 		gl.glPushMatrix();

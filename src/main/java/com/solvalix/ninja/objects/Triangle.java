@@ -46,7 +46,7 @@ public class Triangle extends Object{
 		}
 		if(!(vec[0].equal(vec[1])||vec[1].equal(vec[2])||vec[2].equal(vec[0])))
 		{
-			normal = Vector3.getNoraml(vec[0], vec[1], vec[2]); 
+			normal = Vector3.getNormal(vec[0], vec[1], vec[2]); 
 			normal2 = new Vector3(-normal.z,normal.y,normal.x);
 		}
 		else

@@ -133,7 +133,7 @@ public class Vector3 {
 	public static boolean isInPlane(Vector3 p1, Vector3 p2, Vector3 p3, Vector3 v)
 	{
 		Vector3 vec[] = {p1.subtract(v),p2.subtract(v),p3.subtract(v)};
-		Vector3 normal = Vector3.getNoraml(p1, p2, p3);
+		Vector3 normal = Vector3.getNormal(p1, p2, p3);
 		for(int i=0;i<3;i++)
 		{
 			if(vec[i].cross(vec[(i+1)%3]).inner(normal)<0)
@@ -150,7 +150,7 @@ public class Vector3 {
 		{
 			vec[i].sety(0);
 		}
-		Vector3 normal = Vector3.getNoraml(p1, p2, p3);
+		Vector3 normal = Vector3.getNormal(p1, p2, p3);
 		for(int i=0;i<3;i++)
 		{
 			if(vec[i].cross(vec[(i+1)%3]).inner(normal)<0)
@@ -197,7 +197,7 @@ public class Vector3 {
 			}
 			return dist+0.1f;
 		}
-	public static Vector3 getNoraml(Vector3 pos1,Vector3 pos2,Vector3 pos3)
+	public static Vector3 getNormal(Vector3 pos1,Vector3 pos2,Vector3 pos3)
 	{
 		Vector3 vec1 = pos2.subtract(pos1);
 		Vector3 vec2 = pos3.subtract(pos1);

@@ -407,8 +407,8 @@ public class World {
 			}
 			
 			
-		} catch (Exception eee) {
-			Log.e("World", "Could not load the World file!", eee);
+		} catch (Exception e) {
+			Log.e("World", "Could not load the World file!", e);
 			return;
 		}
 		
@@ -935,7 +935,7 @@ public class World {
         
         if(player.selfView){
             player.angle += player.dangle;
-            player.selfViewUpdown += player.dangleupdaown;
+            player.selfViewUpdown += player.dangleUpdown;
         }
         
         if(goalType == KILLALL || goalType == BATTLE || goalType == STEALTH){

@@ -148,7 +148,7 @@ public class WorldTest {
 		Bundle state = new Bundle();
 		items.onSaveInstanceState(state);
 
-		items.unockItem(2, db);
+		items.unlockItem(2, db);
 		assertEquals(1, items.getSelected());
 		next(items);
 		assertEquals(2, items.getSelected());
@@ -164,7 +164,7 @@ public class WorldTest {
 		next(items);
 		assertEquals(0, items.getSelected());
 
-		items.unockItem(3, db);
+		items.unlockItem(3, db);
 		items.onLoadInstanceState(state);
 		assertEquals(1, items.getSelected());
 		assertEquals(1, items.getSelectedLevel());

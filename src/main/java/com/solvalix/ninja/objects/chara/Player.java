@@ -13,7 +13,7 @@ import com.solvalix.ninja.data.GameSQLiteHelper;
 public class Player extends Human implements Controller.IOControlListener, Buttons.IOButtonClickListener{
 
 	public float dangle = 0;
-    public float dangleupdaown = 0;
+    public float dangleUpdown = 0;
 
     public boolean selfView;
 
@@ -306,7 +306,7 @@ public class Player extends Human implements Controller.IOControlListener, Butto
 		if(y == 0 && x == 0) {
 			stop();
 			dangle = 0;
-			dangleupdaown = 0;
+			dangleUpdown = 0;
 		} else {
 			float vel = (float)Math.sqrt(x * x + y * y);
 
@@ -326,7 +326,7 @@ public class Player extends Human implements Controller.IOControlListener, Butto
 
 			if(selfView) {
 				dangle = zoomAngle * x / 45;
-				dangleupdaown = -y * zoomAngle / 45;
+				dangleUpdown = -y * zoomAngle / 45;
 			} else {
 				if(!isDying()) {
 					if(vel < 0.5)

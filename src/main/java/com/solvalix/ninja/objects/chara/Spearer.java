@@ -98,12 +98,12 @@ public class Spearer extends Human{
 	}
 
 	public void cut(float angle) {
-		int len = getLevel() * 5 + 5;
+		int power = getLevel() * 5 + 5;
 
 		anglePlane = angle;
 
 		Sword sword = new Sword(this, 1.5f);
-		sword.power = len;
+		sword.power = power;
 
 		Vector3 launchPos = new Vector3();
 		launchPos.setByAngle(1, 0, anglePlane);
