@@ -35,7 +35,7 @@ public class Buttons extends Squre
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		int count = event.getPointerCount();
 		for (int i = 0; i < count; i++)
 		{

@@ -35,7 +35,7 @@ public class Controller extends Squre
 	{
 		
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		int pointerID = event.getPointerId(pointerIndex);
 		int count = event.getPointerCount();
 		

@@ -438,7 +438,7 @@ public class Player extends Human implements Controller.IOControlListener, Butto
 				}
 				break;
 			case 5: //menu
-				((Run)context).showDialog(0);
+				((Run)context).showDialog(Run.SELECT_MENU);
 				break;
 			}
 
