@@ -258,7 +258,7 @@ public class GameSurfaceView extends GLSurfaceView implements
 		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		GLU.gluPerspective(gl, 45.0f, ((float) width / (float) height), 0.1f,
+		GLU.gluPerspective(gl, 45.0f, ((float) width / height), 0.1f,
 				100.0f);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
@@ -391,9 +391,7 @@ public class GameSurfaceView extends GLSurfaceView implements
 	}
 
 	private long getNanosecondsElapsed() {
-		final long now = System.nanoTime();
-		final long nanosecondsElapsed = now - mLastTick;
-		return nanosecondsElapsed;
+		return System.nanoTime() - mLastTick;
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class Run extends Activity {
         }
         
         if(savedInstanceState != null)
-            if(savedInstanceState != null)
-                dialogShown = savedInstanceState.getBoolean("dialogShown", false);
+            dialogShown = savedInstanceState.getBoolean("dialogShown", false);
         
         SoundManager soundManager = SoundManager.getInstance();
         soundManager.addSound(R.raw.bomb);

@@ -324,7 +324,6 @@ public class SelectItemButton extends com.solvalix.ninja.objects.Object{
 		previous = selectPrevItem(selected);
 		next     = selectNextItem(selected);
 		
-		selected = Integer.parseInt(savedInstanceState.getString("selected item"));
 		for (int i = 0; i < itemNum; i++)
 		{
 			items[i] = new Item();

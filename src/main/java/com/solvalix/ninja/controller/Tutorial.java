@@ -59,7 +59,6 @@ public class Tutorial {
 			pointerY = h/2;
 			count = 0;
 			currentDesc = null;
-			description.iterator();
 			iter = description.iterator();
 			
 			size = h/4;

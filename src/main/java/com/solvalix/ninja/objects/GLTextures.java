@@ -21,7 +21,7 @@ public class GLTextures {
 	private GL10 gl;
 	private Context context;
 	private int[] textures;
-	private HashMap textureMap;
+	private HashMap<Integer,Integer> textureMap;
 
 	private HashMap<String,Integer> textureStringMap;
 	private int[] textureFiles;
@@ -32,7 +32,7 @@ public class GLTextures {
 		super();
 		this.gl=gl;
 		this.context = context;
-		textureMap = new HashMap();
+		textureMap = new HashMap<Integer,Integer>();
 		textureStringMap=new HashMap<String,Integer>();
 		textures = null;
 	}
@@ -70,7 +70,7 @@ public class GLTextures {
 			bmpB4 = BitmapFactory.decodeResource(context.getResources(), textureFiles[i], decodeOptions);
 			bmp = ensureLoadedBitmapIsMutable(bmpB4);
 
-			textureMap.put(new Integer(textureFiles[i]), new Integer(i));
+			textureMap.put(textureFiles[i], i);
 
 			int tex = tmp_tex[i];
 
@@ -98,7 +98,7 @@ public class GLTextures {
 				in=context.getAssets().open(textureStringFiles[i]);
 				bmpB4 = BitmapFactory.decodeStream(in, null, decodeOptions);
 				bmp = ensureLoadedBitmapIsMutable(bmpB4);
-				textureStringMap.put(textureStringFiles[i],new Integer(i+textLength));
+				textureStringMap.put(textureStringFiles[i],i+textLength);
 				int tex = tmp_tex[i+textLength];
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, tex);
 				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -148,15 +148,14 @@ public class GLTextures {
 	
 	public void setTexture(int id) {
 		try {
-			int textureid = ((Integer) textureMap.get(new Integer(id)))
-					.intValue();
+			int textureid = textureMap.get(id);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[textureid]);
 		} catch (Exception e) {
 		}
 	}
 	public void setTexture(String id){
 		try{
-			int textureid=(textureStringMap.get(id)).intValue();
+			int textureid=textureStringMap.get(id);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[textureid]);
 		}catch(Exception e){}
 	}
@@ -164,7 +163,7 @@ public class GLTextures {
 	public int getTextureId(String id){
 		int tex=0;
 		try{
-			int textureid=(textureStringMap.get(id)).intValue();
+			int textureid=textureStringMap.get(id);
 			tex=textures[textureid];
 		}catch(Exception e){}
 		return tex;
@@ -172,8 +171,7 @@ public class GLTextures {
 	public int getTextureId(int id){
 		int tex=0;
 		try {
-			int textureid = ((Integer) textureMap.get(new Integer(id)))
-					.intValue();
+			int textureid = textureMap.get(id);
 			tex=textures[textureid];
 		} catch (Exception e) {
 		}

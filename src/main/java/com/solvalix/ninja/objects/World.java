@@ -845,8 +845,8 @@ public class World {
 							clicked = 0;
 						}
 					} else {
-						lookupdown -= (float)dY * TOUCH_SCALE;
-						player.heading += (float)dX * TOUCH_SCALE;
+						lookupdown -= dY * TOUCH_SCALE;
+						player.heading += dX * TOUCH_SCALE;
 					}
 		        	if (player.heading < 0.0f) {
 						player.heading += 360.0f;

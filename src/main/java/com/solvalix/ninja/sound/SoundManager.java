@@ -31,7 +31,6 @@ public class SoundManager {
 
 	private SoundManager() {
 		soundPool = null;
-		bgm = -1;
 		bgm = NO_BGM;
 		soundIDs = new ArrayList<Integer>();
 	}

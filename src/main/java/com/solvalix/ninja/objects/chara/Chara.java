@@ -32,7 +32,7 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 	public void setDirection(float ap){
 		if (ap > 360) {
 			ap -= 360;
-		} else if(ap < -0) {
+		} else if(ap < 0) {
 			ap += 360;
 		}
 		anglePlane = ap;
@@ -46,7 +46,7 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 	public void setDirection(float ap, float ah){
 		if (ap > 360) {
 			ap -= 360;
-		} else if(ap < -0) {
+		} else if(ap < 0) {
 			ap += 360;
 		}
 		anglePlane = ap;
@@ -61,7 +61,7 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 	public void setDirection(float vel, float ap, float ah){
 		if (ap > 360) {
 			ap -= 360;
-		} else if(ap < -0) {
+		} else if(ap < 0) {
 			ap += 360;
 		}
 		anglePlane = ap;
@@ -101,9 +101,6 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 		return (AABBCenter.get(axis) + AABBSize.get(axis)/2 + 0.1f);
 	}
 	public void setNextPos(Vector3 vec) {
-		nextPos.x = vec.x;
-		nextPos.y = vec.y;
-		nextPos.z = vec.z;
 		nextPos.set(vec);
 	}
 	public Vector3 getNextPos() {
@@ -269,15 +266,10 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 	}
 	@Override
 	public String toString() {
-		String result = ((Float)pos.x).toString() + " " + ((Float)pos.y).toString()
-				+ " " + ((Float)pos.z).toString() + " " + ((Float)vel).toString()
-				+ " " + ((Float)anglePlane).toString() + " " 
-				+ ((Float)angleHeight).toString() + " " +
-				((Float)firstPos.x).toString() + " " + ((Float)firstPos.y).toString()
-				+ " " + ((Float)firstPos.z).toString() + " " + ((Float)firstDir).toString()
-				+ " " + ((Integer)hp).toString() + " "
-				+ ((Integer)maxhp).toString() + " " + ((Integer)caution).toString()
-				+ " " + ((Boolean)isDying()).toString();
+		String result = pos.x + " " + pos.y + " " + pos.z + " " + vel
+				+ " " + anglePlane + " " + angleHeight
+				+ " " + firstPos.x + " " + firstPos.y + " " + firstPos.z + " " + firstDir
+				+ " " + hp + " " + maxhp + " " + caution + " " + isDying();
 		return result;
 	}
 
@@ -326,7 +318,7 @@ public class Chara extends com.solvalix.ninja.objects.Object {
 		anglePlane += distance;
 		if (anglePlane > 360) {
 			anglePlane -= 360;
-		} else if(anglePlane < -0) {
+		} else if(anglePlane < 0) {
 			anglePlane += 360;
 		}
 	}

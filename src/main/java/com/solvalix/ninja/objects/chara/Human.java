@@ -298,7 +298,6 @@ public class Human extends Chara {
 		angle = new float[6][20 * 3 - 10];
 		angle[0][0] = 0.0f;
 		int amp = 20;
-		angle[0][0] = 0.0f;
 		for (int i = 1; i < amp * 0.8f; i++)
 			angle[0][i] = angle[0][i - 1] + 7.0f * 0.5f;
 		for (int i = (int) (amp * 0.8f); i < 5 * amp / 2.5f; i++)
@@ -314,7 +313,6 @@ public class Human extends Chara {
 		for (int i = (int) (5 * amp / 2.5f); i < (int) (amp * 2.4f); i++)
 			angle[1][i] = angle[1][i - 1] + 3.0f * 0.5f;
 
-		angle[3][0] = 0.0f;
 		angle[3][0] = 20.0f;
 		amp = 4;
 		for (int i = 1; i < (int) (amp * 2.0f); i++)
@@ -1135,7 +1133,7 @@ public class Human extends Chara {
 		this.angleEye = 0;
 		if (this.anglePlane > 360.0f)
 			this.anglePlane -= 360.0f;
-		else if (this.anglePlane < -0.0f)
+		else if (this.anglePlane < 0.0f)
 			this.anglePlane += 360.0f;
 		this.vel = vel;
 		updateDpos();

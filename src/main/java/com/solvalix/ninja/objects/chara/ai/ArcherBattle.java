@@ -35,8 +35,7 @@ public class ArcherBattle extends AI {
 		
 		if (h.getAction() == null) {
 			
-			Vector3 vec = new Vector3();
-			vec = h.canSee(enemy);
+			Vector3 vec = h.canSee(enemy);
 			
 			if (vec.x < 100.0) {
 				targetPos = new Vector3(enemy.getPos());

@@ -30,8 +30,7 @@ public class Battle extends AI {
 		
 		if (h.getAction() == null) {
 			
-			Vector3 vec = new Vector3();
-			vec = h.canSee(enemy);
+			Vector3 vec = h.canSee(enemy);
 			
 			if (vec.x < 1.0) {
 				

@@ -32,8 +32,7 @@ public class NinjaBattle extends AI {
 		
 		if (h.getAction() == null) {
 			
-			Vector3 vec = new Vector3();
-			vec = h.canSee(enemy);
+			Vector3 vec = h.canSee(enemy);
 			
 			if (vec.x < 100.0) {
 				h.rotate(vec.y, 0.0f); h.rotateEyeHeight(vec.z);

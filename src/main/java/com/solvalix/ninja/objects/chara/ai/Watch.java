@@ -30,8 +30,7 @@ public class Watch extends AI {
 	
 	public void think(Human h) {
 		
-		Vector3 vec = new Vector3();
-		vec = h.canSee(com.solvalix.ninja.objects.Object.getWorld().getPlayer());
+		Vector3 vec = h.canSee(com.solvalix.ninja.objects.Object.getWorld().getPlayer());
 		
 		if (vec.x < 5.0f) {
 			h.setEyeAngle(0.0f, vec.z);
